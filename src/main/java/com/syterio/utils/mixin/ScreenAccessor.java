@@ -1,0 +1,16 @@
+package com.syterio.utils.mixin;
+
+import java.util.List;
+
+import net.minecraft.client.gui.components.Renderable;
+import net.minecraft.client.gui.screens.Screen;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.gen.Accessor;
+
+@Mixin(Screen.class)
+public interface ScreenAccessor {
+
+    @Accessor("renderables")
+    List<Renderable> shbu$getRenderables();
+}

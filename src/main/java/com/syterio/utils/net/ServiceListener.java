@@ -1,0 +1,91 @@
+package com.syterio.utils.net;
+
+import com.syterio.utils.Config;
+import com.syterio.utils.ShbuClient;
+import com.syterio.utils.common.ShbUtilsCommon;
+import com.syterio.utils.common.network.ShbPacket;
+import com.syterio.utils.common.network.ShbPackets;
+import com.syterio.utils.common.network.packet.v1.ShowToastPacket;
+import com.syterio.utils.common.network.packet.v1.handshake.HelloClientPacketLegacy;
+import com.syterio.utils.common.network.packet.v2.HelloServerPacket;
+import com.syterio.utils.common.network.packet.v2.UpsideDownPacket;
+import com.syterio.utils.common.network.packet.v3.KeepTokenAlivePacket;
+import com.syterio.utils.common.network.packet.v3.OpenWebPacket;
+import com.syterio.utils.gui.SyterioToast;
+import com.syterio.utils.impl.FabricClientService;
+
+import net.minecraft.client.Minecraft;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class ServiceListener {
+
+	private final Logger log = LoggerFactory.getLogger(ServiceListener.class);
+
+	public void register(FabricClientService service, WebAuthManager webAuth) {
+		registerHelloServer(service, webAuth);
+		registerKeepAliveToken(service, webAuth);
+		registerOpenWebPage(service, webAuth);
+		registerShowToast(service);
+		registerUpsideDown(service);
+	}
+
+	private void registerHelloServer(FabricClientService service, WebAuthManager webAuth) {
+		service.registerListener(
+				(ShbPacket.TypedPacketListener<HelloServerPacket>) (packet, ignored) -> {
+					answerHello(packet, service);
+
+					webAuth.setAbilityToUse(true);
+					webAuth.setApiScreenUrl(packet.getMeta().getOrDefault("shb_api_ui", "https://utils.modhost.example/menu"));
+					webAuth.setPlayerToken(packet.getMeta().getOrDefault("token", ""));
+					webAuth.pushToken();
+
+					ShbuClient.setButtonActivity(true);
+				},
+				ShbPackets.HELLO_SERVER
+		);
+	}
+
+	private void registerKeepAliveToken(FabricClientService service, WebAuthManager webAuth) {
+		service.registerListener(
+				(ShbPacket.TypedPacketListener<KeepTokenAlivePacket>) (packet, ignored) -> {
+					if (packet.getToken() != null && !packet.getToken().isBlank()) {
+						webAuth.setPlayerToken(packet.getToken());
+					}
+					webAuth.pushToken();
+				},
+				ShbPackets.KEEP_TOKEN_ALIVE
+		);
+	}
+
+	private void registerOpenWebPage(FabricClientService service, WebAuthManager webAuth) {
+		service.registerListener(
+				(ShbPacket.TypedPacketListener<OpenWebPacket>) (packet, ignored) -> {
+					if (Config.get().allowServerWebOpen) {
+						webAuth.openWebPage(packet.getUrl(), webAuth.shouldDestroyBrowser(), false);
+					}
+				},
+				ShbPackets.OPEN_WEB
+		);
+	}
+
+	private void registerShowToast(FabricClientService service) {
+		service.registerListener(
+				(ShbPacket.TypedPacketListener<ShowToastPacket>) (packet, ignored) -> Minecraft.getInstance().getToastManager().addToast(new SyterioToast(packet.getContent())),
+				ShbPackets.SHOW_TOAST
+		);
+	}
+
+	private void registerUpsideDown(FabricClientService service) {
+		service.registerListener(
+				(ShbPacket.TypedPacketListener<UpsideDownPacket>) (packet, ignored) -> ShbUtilsCommon.setUpsideDownPlayer(packet.getPlayer(), packet.isUpsideDown()),
+				ShbPackets.UPSIDE_DOWN
+		);
+	}
+
+	private void answerHello(com.syterio.utils.common.network.packet.HelloServerPacket packet, FabricClientService service) {
+		log.debug("Received HELLO_SERVER packet from server! (version {})", packet.getPluginVersionCode());
+		service.sendPacket(new HelloClientPacketLegacy());
+	}
+}
