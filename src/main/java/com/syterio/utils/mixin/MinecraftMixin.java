@@ -1,6 +1,7 @@
 package com.syterio.utils.mixin;
 
 import com.syterio.utils.Config;
+import com.syterio.utils.gui.ShbCollectableDataInfoScreen;
 
 import java.util.List;
 import java.util.function.Function;
@@ -19,6 +20,7 @@ public class MinecraftMixin {
     @Inject(method = "addInitialScreens", at = @At("TAIL"), cancellable = true)
     private void shb$addScreen(List<Function<Runnable, Screen>> addTo, CallbackInfoReturnable<Boolean> cir) {
         if(!Config.get().knowAboutDataCollection) {
+            addTo.add(ShbCollectableDataInfoScreen::new);
         }
     }
 

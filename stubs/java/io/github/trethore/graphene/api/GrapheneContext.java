@@ -1,0 +1,23 @@
+// Stand-in for Graphene's context: a mod's CEF client (Graphene is CEF-based; the CEF stand-in loads pages).
+package io.github.trethore.graphene.api;
+
+import org.cef.CefApp;
+import org.cef.CefClient;
+
+public final class GrapheneContext {
+    private final String modId;
+    private final CefClient client;
+
+    GrapheneContext(String modId) {
+        this.modId = modId;
+        this.client = CefApp.getInstance().createClient();
+    }
+
+    public String modId() {
+        return modId;
+    }
+
+    public CefClient client() {
+        return client;
+    }
+}

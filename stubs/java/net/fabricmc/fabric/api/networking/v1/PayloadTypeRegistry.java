@@ -1,0 +1,42 @@
+// Stand-in for Fabric API's PayloadTypeRegistry: the codec of each payload type, per direction.
+package net.fabricmc.fabric.api.networking.v1;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.Identifier;
+
+public final class PayloadTypeRegistry<B> {
+    private static final PayloadTypeRegistry<RegistryFriendlyByteBuf> SERVERBOUND_PLAY = new PayloadTypeRegistry<>();
+    private static final PayloadTypeRegistry<RegistryFriendlyByteBuf> CLIENTBOUND_PLAY = new PayloadTypeRegistry<>();
+
+    private final Map<Identifier, Entry<B, ?>> types = new HashMap<>();
+
+    private PayloadTypeRegistry() {
+    }
+
+    public static PayloadTypeRegistry<RegistryFriendlyByteBuf> serverboundPlay() {
+        return SERVERBOUND_PLAY;
+    }
+
+    public static PayloadTypeRegistry<RegistryFriendlyByteBuf> clientboundPlay() {
+        return CLIENTBOUND_PLAY;
+    }
+
+    public <T extends CustomPacketPayload> void register(CustomPacketPayload.Type<T> type, StreamCodec<? super B, T> codec) {
+        if (types.containsKey(type.id())) {
+            throw new IllegalArgumentException("Packet type " + type.id() + " is already registered!");
+        }
+        types.put(type.id(), new Entry<>(type, codec));
+    }
+
+    public Entry<B, ?> get(Identifier id) {
+        return types.get(id);
+    }
+
+    public record Entry<B, T extends CustomPacketPayload>(CustomPacketPayload.Type<T> type, StreamCodec<? super B, T> codec) {
+    }
+}
