@@ -10,12 +10,14 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 
 public final class PayloadTypeRegistry<B> {
-    private static final PayloadTypeRegistry<RegistryFriendlyByteBuf> SERVERBOUND_PLAY = new PayloadTypeRegistry<>();
-    private static final PayloadTypeRegistry<RegistryFriendlyByteBuf> CLIENTBOUND_PLAY = new PayloadTypeRegistry<>();
+    private static final PayloadTypeRegistry<RegistryFriendlyByteBuf> SERVERBOUND_PLAY = new PayloadTypeRegistry<>("serverbound");
+    private static final PayloadTypeRegistry<RegistryFriendlyByteBuf> CLIENTBOUND_PLAY = new PayloadTypeRegistry<>("clientbound");
 
     private final Map<Identifier, Entry<B, ?>> types = new HashMap<>();
+    private final String direction;
 
-    private PayloadTypeRegistry() {
+    private PayloadTypeRegistry(String direction) {
+        this.direction = direction;
     }
 
     public static PayloadTypeRegistry<RegistryFriendlyByteBuf> serverboundPlay() {
@@ -31,6 +33,7 @@ public final class PayloadTypeRegistry<B> {
             throw new IllegalArgumentException("Packet type " + type.id() + " is already registered!");
         }
         types.put(type.id(), new Entry<>(type, codec));
+        System.out.println("[fabric] payload " + type.id() + " registered " + direction);
     }
 
     public Entry<B, ?> get(Identifier id) {
