@@ -30,6 +30,12 @@ public class KeyMapping {
         }
     }
 
+    public static void releaseAll() {
+        for (KeyMapping mapping : ALL) {
+            mapping.isDown = false;
+        }
+    }
+
     public boolean isDown() {
         return isDown;
     }

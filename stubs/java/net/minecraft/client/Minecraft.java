@@ -145,6 +145,8 @@ public class Minecraft {
         }
         screen = newScreen;
         if (newScreen != null) {
+            // Keys held when a screen opens are let go, as their release goes to the screen.
+            KeyMapping.releaseAll();
             newScreen.init(window.getGuiScaledWidth(), window.getGuiScaledHeight());
         }
         System.out.println("[game] screen: " + (newScreen == null ? "none (in game)" : newScreen.getClass().getSimpleName()));

@@ -101,8 +101,9 @@ class ServerPlayTest {
         game.run("disconnect");
         game.run("join");
         assertTrue(line(game.frame(), "player Player").endsWith("upright"));
-        game.run("key h");
+        game.run("press h");
         game.run("tick");
+        game.run("release h");
         game.run("key escape");
         List<String> frame = game.frame();
         assertTrue(line(frame, "screen PauseScreen") != null);

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's main class: starts the stand-in game and reads the console's commands
 // from standard input. Arguments: --username <name> (Player), --gameDir <dir>, --width <px> (854),
-// --height <px> (480), --guiScale <n> (2).
+// --height <px> (480), --guiScale <n> (2), and, for the stand-in portal, --portal <port> (0: a free
+// port), which starts it here and points shb.backend.baseUrl and shb.core.baseUrl at it.
 package net.minecraft.client.main;
 
 import java.io.BufferedReader;
@@ -15,12 +16,19 @@ import java.util.concurrent.TimeUnit;
 import net.minecraft.client.Minecraft;
 
 import standin.GameConsole;
+import standin.PortalStandIn;
 
 public class Main {
     public static void main(String[] args) throws InterruptedException {
         Map<String, String> options = new HashMap<>();
         for (int i = 0; i + 1 < args.length; i += 2) {
             options.put(args[i], args[i + 1]);
+        }
+        if (options.containsKey("--portal")) {
+            PortalStandIn portal = PortalStandIn.start(Integer.parseInt(options.get("--portal")));
+            System.setProperty("shb.backend.baseUrl", portal.baseUrl());
+            System.setProperty("shb.core.baseUrl", portal.baseUrl());
+            System.out.println("[portal] listening on " + portal.baseUrl());
         }
         Minecraft minecraft;
         try {
