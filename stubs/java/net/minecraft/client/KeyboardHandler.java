@@ -6,11 +6,6 @@ package net.minecraft.client;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.Window;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.client.gui.screens.PauseScreen;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.CharacterEvent;
@@ -50,26 +45,9 @@ public class KeyboardHandler {
 
     protected void charTyped(long window, CharacterEvent event) {
         Screen screen = minecraft.screen;
-        System.out.println("[game] char typed: " + describe(event) + " -> " + (screen == null ? "no screen" : screen.getClass().getSimpleName()));
+        System.out.println("[game] char typed: " + event + " -> " + (screen == null ? "no screen" : screen.getClass().getSimpleName()));
         if (screen != null) {
             screen.charTyped(event);
         }
-    }
-
-    /**
-     * Lists every instance field of the event, those that mods add included.
-     */
-    private static String describe(Object event) {
-        List<String> fields = new ArrayList<>();
-        for (Field field : event.getClass().getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers())) continue;
-            try {
-                field.setAccessible(true);
-                fields.add(field.getName() + "=" + field.get(event));
-            } catch (ReflectiveOperationException | RuntimeException e) {
-                fields.add(field.getName() + "=?");
-            }
-        }
-        return event.getClass().getSimpleName() + fields;
     }
 }

@@ -23,7 +23,7 @@ class WebMenuTest {
 
     enum Backend {
         GRAPHENE("grapheneui", "graphene", "Mozilla/5.0 (X11; Linux x86_64)", "char 'é' mods 1"),
-        MCEF("mcef-modern", "mcef", "ShbuClient/9.0-m", "char 'é' [codepoint=233, shbu$mod=1]"),
+        MCEF("mcef-modern", "mcef", "ShbuClient/9.0-m", "char 'é' CharacterEvent[codepoint=233, shbu$mod=1]"),
         RINKU("rinku", "rinku", "ShbuClient/9.0-r", "char 'é' mods 1");
 
         final String mod;

@@ -5,11 +5,6 @@ package net.dimaskama.mcef.impl;
 import com.mojang.blaze3d.platform.cursor.CursorType;
 import com.mojang.blaze3d.textures.GpuTextureView;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
@@ -97,17 +92,6 @@ public class MCEFBrowserImpl {
     }
 
     public void onCharTyped(CharacterEvent event) {
-        // The event is printed with every field that it carries, those that mods add included.
-        List<String> fields = new ArrayList<>();
-        for (Field field : event.getClass().getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers())) continue;
-            try {
-                field.setAccessible(true);
-                fields.add(field.getName() + "=" + field.get(event));
-            } catch (ReflectiveOperationException | RuntimeException e) {
-                fields.add(field.getName() + "=?");
-            }
-        }
-        browser.log("char '" + Character.toString(event.codepoint()) + "' " + fields);
+        browser.log("char '" + Character.toString(event.codepoint()) + "' " + event);
     }
 }
