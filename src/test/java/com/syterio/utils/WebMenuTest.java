@@ -7,12 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.EnumSource;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Jobs 2, 5 to 11 and 16 to 18: the web menu through each browser backend, with the stand-in portal
@@ -76,7 +77,7 @@ class WebMenuTest {
             game.await("\\[" + backend.tag + "\\] browser \\d+ script \\d+ .*\\(function \\(\\) \\{ if \\(globalThis\\.grapheneBridge\\) return;");
             game.await("\\[" + backend.tag + "\\] browser \\d+ script \\d+ .*__grapheneBridgeReceiveFromJava\\(.*auth:updateToken.*" + token);
         }
-        game.await("\\[" + backend.tag + "\\] browser \\d+ script \\d+ .*window\\.shbUpdateToken\\(" + java.util.regex.Pattern.quote(pushed) + "\\)");
+        game.await("\\[" + backend.tag + "\\] browser \\d+ script \\d+ .*window\\.shbUpdateToken\\(" + Pattern.quote(pushed) + "\\)");
     }
 
     private void openMenuWithH() {
@@ -100,7 +101,7 @@ class WebMenuTest {
         assertEquals(1, game.output().split("screen: ShbWebScreen", -1).length - 1);
         assertTrue(has(game.frame(), "text \"Загрузка"));
 
-        game.await("\\[" + backend.tag + "\\] browser 1 loaded http://localhost:\\d+/menu: HTTP 200, title \"Syterio Utils menu\" \\(user agent " + java.util.regex.Pattern.quote(backend.userAgent));
+        game.await("\\[" + backend.tag + "\\] browser 1 loaded http://localhost:\\d+/menu: HTTP 200, title \"Syterio Utils menu\" \\(user agent " + Pattern.quote(backend.userAgent));
         awaitToken(backend, "tok-1");
         game.run("sleep 100");
         List<String> frame = game.frame();
@@ -121,7 +122,7 @@ class WebMenuTest {
         assertTrue(has(game.run("click 100 50"), browser + "mouse press 200,100 button 0"));
         assertTrue(has(game.run("move 10 20"), browser + "mouse move 20,40"));
         assertTrue(has(game.run("scroll 10 20 -1"), browser + "mouse wheel 20,40 amount -1.0"));
-        assertTrue(game.run("key +ctrl a").stream().anyMatch(line -> line.matches(".*" + java.util.regex.Pattern.quote(browser) + "key press 65 scancode -?\\d+ mods 2")));
+        assertTrue(game.run("key +ctrl a").stream().anyMatch(line -> line.matches(".*" + Pattern.quote(browser) + "key press 65 scancode -?\\d+ mods 2")));
         List<String> typed = game.run("type +shift é\u0000");
         assertEquals(1, typed.stream().filter(line -> line.contains(browser + "char")).count());
         assertTrue(has(typed, browser + backend.typed));

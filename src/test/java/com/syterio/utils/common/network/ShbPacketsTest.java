@@ -26,6 +26,7 @@ import io.netty.buffer.Unpooled;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -82,7 +83,7 @@ class ShbPacketsTest {
     }
 
     private static long countRegistered() {
-        return java.util.Arrays.stream(ShbPackets.class.getFields()).filter(f -> f.getType() == ShbPacketType.class).count();
+        return Arrays.stream(ShbPackets.class.getFields()).filter(f -> f.getType() == ShbPacketType.class).count();
     }
 
     @Test
