@@ -50,7 +50,7 @@ class ServerPlayTest {
 
     private List<String> settled(String command) {
         game.run(command);
-        game.run("sleep 300");
+        game.run("sleep 1000");
         return game.frame();
     }
 
@@ -76,7 +76,7 @@ class ServerPlayTest {
     @Test
     void aToastIsWrappedAt250PixelsAndGoneAfterFiveSeconds() {
         game.run("toast Hello there this is a fairly long toast message that must wrap");
-        game.run("sleep 300");
+        game.run("sleep 1000");
         game.run("tick 99");
         List<String> frame = game.frame();
         assertTrue(line(frame, "toast SyterioToast") != null);
