@@ -48,10 +48,6 @@ public class KeyMapping {
         return defaultKey;
     }
 
-    public Category getCategory() {
-        return category;
-    }
-
     public record Category(Identifier id) {
     }
 }

@@ -99,10 +99,6 @@ public class Minecraft {
         return connection;
     }
 
-    public List<AbstractClientPlayer> getPlayersInView() {
-        return playersInView;
-    }
-
     /**
      * Game time in milliseconds: 50 for each tick.
      */

@@ -30,7 +30,7 @@ public class CefBrowser {
     private final CefFrame mainFrame = new CefFrame(this);
     private final List<String> scripts = new CopyOnWriteArrayList<>();
     private final String owner;
-    private volatile String url;
+    private final String url;
     private volatile boolean loaded;
     private volatile String title = "";
 
@@ -45,13 +45,7 @@ public class CefBrowser {
     }
 
     public void createImmediately() {
-        loadURL(url);
-    }
-
-    public void loadURL(String newUrl) {
-        this.url = newUrl;
-        this.loaded = false;
-        Thread worker = new Thread(() -> load(newUrl), "cef-load-" + id);
+        Thread worker = new Thread(() -> load(url), "cef-load-" + id);
         worker.setDaemon(true);
         worker.start();
     }
@@ -97,20 +91,8 @@ public class CefBrowser {
         return client;
     }
 
-    public CefFrame getMainFrame() {
-        return mainFrame;
-    }
-
     public boolean isLoaded() {
         return loaded;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public List<String> getScripts() {
-        return scripts;
     }
 
     public void executeJavaScript(String code, String scriptUrl, int line) {

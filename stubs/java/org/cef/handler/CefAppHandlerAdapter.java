@@ -4,14 +4,7 @@ package org.cef.handler;
 import org.cef.callback.CefCommandLine;
 
 public abstract class CefAppHandlerAdapter {
-    private final String[] args;
-
     public CefAppHandlerAdapter(String[] args) {
-        this.args = args;
-    }
-
-    public String[] getArgs() {
-        return args;
     }
 
     public void onBeforeCommandLineProcessing(String processType, CefCommandLine commandLine) {

@@ -28,10 +28,6 @@ public final class FabricLoader {
         this.mods.addAll(modIds);
     }
 
-    public Path getGameDir() {
-        return gameDir;
-    }
-
     public Path getConfigDir() {
         return gameDir.resolve("config");
     }

@@ -9,6 +9,6 @@ public final class Graphene {
 
     public static GrapheneContext register(String modId, GrapheneConfig config) {
         System.out.println("[graphene] registered " + modId);
-        return new GrapheneContext(modId);
+        return new GrapheneContext();
     }
 }

@@ -5,16 +5,10 @@ import org.cef.CefApp;
 import org.cef.CefClient;
 
 public final class GrapheneContext {
-    private final String modId;
     private final CefClient client;
 
-    GrapheneContext(String modId) {
-        this.modId = modId;
+    GrapheneContext() {
         this.client = CefApp.getInstance().createClient();
-    }
-
-    public String modId() {
-        return modId;
     }
 
     public CefClient client() {
