@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.User;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -47,8 +48,9 @@ public class GameConsole {
     }
 
     public void handle(String line) {
-        String[] words = line.trim().split("\\s+");
-        String rest = line.trim().contains(" ") ? line.trim().substring(line.trim().indexOf(' ') + 1) : "";
+        String trimmed = line.trim();
+        String[] words = trimmed.split("\\s+");
+        String rest = trimmed.contains(" ") ? trimmed.substring(trimmed.indexOf(' ') + 1) : "";
         switch (words[0]) {
             case "", "#" -> { }
             case "help" -> System.out.println(HELP);
@@ -110,7 +112,7 @@ public class GameConsole {
         }
         ClientPacketListener connection = new ClientPacketListener(minecraft, server::receive);
         server.connect(connection);
-        minecraft.join(connection, List.of(new AbstractClientPlayer(minecraft.offlineUuid("Alex"), "Alex")));
+        minecraft.join(connection, List.of(new AbstractClientPlayer(User.offlineUuid("Alex"), "Alex")));
     }
 
     private void hello(String[] words) {
@@ -125,7 +127,7 @@ public class GameConsole {
     private UUID player(String word) {
         if (word.equals("player")) return minecraft.getUser().getProfileId();
         if (word.length() == 36 && word.chars().filter(c -> c == '-').count() == 4) return UUID.fromString(word);
-        return minecraft.offlineUuid(word);
+        return User.offlineUuid(word);
     }
 
     private void click(String[] words, String rest) {

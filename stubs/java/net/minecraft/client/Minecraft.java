@@ -8,7 +8,6 @@ import com.mojang.blaze3d.platform.Window;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Function;
 
@@ -209,9 +208,5 @@ public class Minecraft {
     public void stop() {
         running = false;
         System.out.println("[game] stopping");
-    }
-
-    public UUID offlineUuid(String name) {
-        return new User(name).getProfileId();
     }
 }

@@ -10,7 +10,11 @@ public class User {
 
     public User(String name) {
         this.name = name;
-        this.profileId = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        this.profileId = offlineUuid(name);
+    }
+
+    public static UUID offlineUuid(String name) {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
     public String getName() {
