@@ -1,6 +1,6 @@
 // Stand-in for CEF's app (there is no Chromium here): it collects the app handlers, and when CEF
-// starts (the first browser) lets them edit the command line; its "user-agent" switch is the agent
-// that every browser sends.
+// starts (the first getInstance, as in CEF) lets them edit the command line; its "user-agent" switch
+// is the agent that every browser sends.
 package org.cef;
 
 import java.util.ArrayList;
@@ -14,9 +14,18 @@ public final class CefApp {
     private static final List<CefAppHandlerAdapter> HANDLERS = new ArrayList<>();
     private static CefApp instance;
 
-    private String userAgent;
+    private final String userAgent;
 
+    /**
+     * Starts CEF: the command line is built from the handlers that were added by then.
+     */
     private CefApp() {
+        CefCommandLine commandLine = new CefCommandLine();
+        for (CefAppHandlerAdapter handler : List.copyOf(HANDLERS)) {
+            handler.onBeforeCommandLineProcessing("", commandLine);
+        }
+        userAgent = commandLine.hasSwitch("user-agent") ? commandLine.getSwitchValue("user-agent") : DEFAULT_USER_AGENT;
+        System.out.println("[cef] started, user agent " + userAgent);
     }
 
     public static synchronized void addAppHandler(CefAppHandlerAdapter handler) {
@@ -34,18 +43,7 @@ public final class CefApp {
         return new CefClient(this);
     }
 
-    /**
-     * Starts CEF once: the command line is built from the handlers that were added by then.
-     */
-    synchronized String userAgent() {
-        if (userAgent == null) {
-            CefCommandLine commandLine = new CefCommandLine();
-            for (CefAppHandlerAdapter handler : List.copyOf(HANDLERS)) {
-                handler.onBeforeCommandLineProcessing("", commandLine);
-            }
-            userAgent = commandLine.hasSwitch("user-agent") ? commandLine.getSwitchValue("user-agent") : DEFAULT_USER_AGENT;
-            System.out.println("[cef] started, user agent " + userAgent);
-        }
+    String userAgent() {
         return userAgent;
     }
 }

@@ -9,6 +9,7 @@ import org.cef.browser.CefBrowser;
 
 public class RinkuBrowser {
     private final CefBrowser browser;
+    private char highSurrogate;
 
     RinkuBrowser(CefClient client, String url) {
         this.browser = new CefBrowser(client, url, "rinku");
@@ -70,7 +71,16 @@ public class RinkuBrowser {
         browser.log("key release " + key + " scancode " + scancode + " mods " + modifiers);
     }
 
+    /**
+     * The page joins a UTF-16 surrogate pair, typed as two chars, into one character.
+     */
     public void sendKeyTyped(char character, int modifiers) {
-        browser.log("char '" + character + "' mods " + modifiers);
+        if (Character.isHighSurrogate(character)) {
+            highSurrogate = character;
+            return;
+        }
+        String text = Character.isLowSurrogate(character) && highSurrogate != 0 ? new String(new char[] {highSurrogate, character}) : String.valueOf(character);
+        highSurrogate = 0;
+        browser.log("char '" + text + "' mods " + modifiers);
     }
 }

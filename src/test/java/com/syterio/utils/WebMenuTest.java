@@ -165,13 +165,18 @@ class WebMenuTest {
         game.send("openweb http://localhost:9/other");
         game.await("\\[" + backend.tag + "\\] browser 1 closed");
         game.await("\\[" + backend.tag + "\\] browser 2 loaded http://localhost:9/other: HTTP 0");
-        // ...but once the menu was the last page opened, its browser is kept.
+        // ...and so is it by the menu, whose browser is kept only for the menu itself...
         game.run("key escape");
         openMenuWithH();
-        game.run("openweb http://localhost:9/third");
-        game.run("sleep 300");
-        assertFalse(game.output().contains("loaded http://localhost:9/third"));
-        assertFalse(game.output().contains("browser 2 closed"));
+        assertTrue(game.output().contains("[" + backend.tag + "] browser 2 closed"));
+        game.await("\\[" + backend.tag + "\\] browser 3 loaded http://localhost:\\d+/menu: HTTP 200");
+        game.run("key escape");
+        openMenuWithH();
+        assertFalse(game.output().contains("browser 3 closed"));
+        // ...and the menu is replaced by a page that the server opens.
+        game.send("openweb http://localhost:9/third");
+        game.await("\\[" + backend.tag + "\\] browser 3 closed");
+        game.await("\\[" + backend.tag + "\\] browser 4 loaded http://localhost:9/third: HTTP 0");
         assertTrue(has(game.frame(), "screen ShbWebScreen"));
     }
 

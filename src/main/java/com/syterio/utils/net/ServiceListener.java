@@ -63,7 +63,7 @@ public class ServiceListener {
 		service.registerListener(
 				(ShbPacket.TypedPacketListener<OpenWebPacket>) (packet, ignored) -> {
 					if (Config.get().allowServerWebOpen) {
-						webAuth.openWebPage(packet.getUrl(), webAuth.shouldDestroyBrowser(), false);
+						webAuth.openWebPage(packet.getUrl(), true, false);
 					}
 				},
 				ShbPackets.OPEN_WEB

@@ -70,7 +70,7 @@ public class WebAuthManager {
 
 		final String url = apiScreenUrl == null || apiScreenUrl.isBlank() ? ShbWebConstants.uiBaseUrl() : apiScreenUrl;
 
-		openWebPage(url, false, true);
+		openWebPage(url, shouldDestroyBrowser(), true);
 	}
 
 	public boolean isWebOpened() {

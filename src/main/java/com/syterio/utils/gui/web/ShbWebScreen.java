@@ -94,10 +94,9 @@ public class ShbWebScreen extends Screen {
     public void tick() {
         super.tick();
 
-        if (loadingDots >= MAX_DOTS) loadingDots = 0;
         tiksUntilNextDot++;
         if (tiksUntilNextDot >= TICKS_PER_DOT) {
-            loadingDots++;
+            loadingDots = loadingDots >= MAX_DOTS ? 0 : loadingDots + 1;
             tiksUntilNextDot = 0;
         }
     }

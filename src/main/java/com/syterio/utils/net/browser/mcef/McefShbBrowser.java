@@ -409,11 +409,16 @@ public class McefShbBrowser extends GrapheneBridgeMimic implements ShbBrowser, S
 		                    }
 		                    e.preventDefault();
 		                } else if (el.tagName === 'INPUT' && el.form) {
-		                    if (typeof el.form.requestSubmit === 'function') {
-		                        el.form.requestSubmit();
-		                    } else {
-		                        el.form.submit();
-		                    }
+		                    // Submits once the page's own handlers have had the event, unless one of them cancelled it.
+		                    window.addEventListener('keydown', function (after) {
+		                        if (after !== e || e.defaultPrevented) return;
+		                        e.preventDefault();
+		                        if (typeof el.form.requestSubmit === 'function') {
+		                            el.form.requestSubmit();
+		                        } else {
+		                            el.form.submit();
+		                        }
+		                    }, { once: true });
 		                }
 		            }
 		        }, true);

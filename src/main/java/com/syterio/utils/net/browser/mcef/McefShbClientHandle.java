@@ -20,11 +20,10 @@ import org.jspecify.annotations.Nullable;
 public class McefShbClientHandle implements ShbBrowserHandle {
 
     /**
-     * Constructing a handle initializes MCEF, so it is ready before any browser is created through
-     * this handle.
+     * MCEF is initialized by setupAgent, which the mod runs at its start, before any browser is
+     * created through this handle.
      */
     public McefShbClientHandle() {
-        MCEFApi.initialize();
     }
 
     @Override
@@ -50,6 +49,7 @@ public class McefShbClientHandle implements ShbBrowserHandle {
                         "user-agent", "ShbuClient/9.0-m");
             }
         });
+        MCEFApi.initialize();
     }
 
     private static CefLoadHandler toCefLoadHandler(ShbLoadHandler loadHandler) {

@@ -104,8 +104,10 @@ public class RinkuShbBrowser extends GrapheneBridgeMimic implements ShbBrowser, 
 
     @Override
     public void sendKeyTyped(CharacterEvent event, int modifiers) {
-        // The cast keeps only the low 16 bits, so code points above 0xFFFF change; for example,
-        // 0x1F600 arrives as 0xF600.
-        this.backend.sendKeyTyped((char) event.codepoint(), modifiers);
+        // A code point above 0xFFFF goes as its two UTF-16 chars; for example, 0x1F600 as
+        // 0xD83D then 0xDE00.
+        for (char c : Character.toChars(event.codepoint())) {
+            this.backend.sendKeyTyped(c, modifiers);
+        }
     }
 }
