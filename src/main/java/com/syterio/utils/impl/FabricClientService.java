@@ -63,7 +63,7 @@ public class FabricClientService {
         }
     });
 
-    private final HashMap<ShbPacketType<?>, List<ShbPacket.PacketListener>> listHashMap = new HashMap<>();
+    private final HashMap<ShbPacketType<?>, List<ShbPacket.PacketListener>> untypedListeners = new HashMap<>();
     private final HashMap<ShbPacketType<?>, List<ShbPacket.TypedPacketListener<?>>> typedListeners = new HashMap<>();
 
     public FabricClientService() {
@@ -79,7 +79,7 @@ public class FabricClientService {
             final CommonPlayer player = wrap(Minecraft.getInstance().player);
 
             // Untyped listeners run before typed ones, each list in registration order.
-            final List<ShbPacket.PacketListener> listeners = this.listHashMap.get(packetType);
+            final List<ShbPacket.PacketListener> listeners = this.untypedListeners.get(packetType);
             if (listeners != null) listeners.forEach(l -> l.onPacket(packet, player));
 
             final List<ShbPacket.TypedPacketListener<?>> typedList = this.typedListeners.get(packetType);
@@ -104,7 +104,7 @@ public class FabricClientService {
         for (final ShbPacketType<?> type : packets) {
             // There is no deduplication: registering a listener twice makes it run twice per
             // packet.
-            listHashMap.computeIfAbsent(type, k -> new ArrayList<>()).add(listener);
+            untypedListeners.computeIfAbsent(type, k -> new ArrayList<>()).add(listener);
         }
     }
 

@@ -24,22 +24,22 @@ public abstract class PauseScreenMixin extends Screen {
             method = "createPauseMenu",
             at = @At(value = "TAIL")
     )
-    private void alignShbButtonToReport(CallbackInfo ci) {
+    private void alignShbButtonToReturn(CallbackInfo ci) {
         //Check all buttons to find the "return to game" button
-        AbstractWidget reportButton = null;
-        Component reportBugsTitle = Component.translatable("menu.returnToGame");
+        AbstractWidget returnButton = null;
+        Component returnToGameTitle = Component.translatable("menu.returnToGame");
         for (Renderable renderable : ((ScreenAccessor) this).shbu$getRenderables()) {
-            if (renderable instanceof AbstractWidget bw) {
-                if(bw.getMessage().equals(reportBugsTitle)) {
-                    reportButton = bw;
+            if (renderable instanceof AbstractWidget widget) {
+                if(widget.getMessage().equals(returnToGameTitle)) {
+                    returnButton = widget;
                     break;
                 }
             }
         }
-        if(reportButton != null) {
+        if(returnButton != null) {
             ShbuClient.customButtonScreenSupplier = () -> this;
-            ShbuClient.customButton.setX(reportButton.getX() - 24);
-            ShbuClient.customButton.setY(reportButton.getY());
+            ShbuClient.customButton.setX(returnButton.getX() - 24);
+            ShbuClient.customButton.setY(returnButton.getY());
             addRenderableWidget(ShbuClient.customButton);
         }
     }

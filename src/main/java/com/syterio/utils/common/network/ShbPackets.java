@@ -48,11 +48,11 @@ public class ShbPackets {
      * own type.
      */
     private static <P extends ShbPacket> ShbPacketType<P> register(
-            String shbSpacedId,
+            String path,
             Class<P> clazz,
             PacketFactory<P> factory
     ) {
-        String id = ShbUtilsCommon.NAMESPACE + ":" + shbSpacedId;
+        String id = ShbUtilsCommon.NAMESPACE + ":" + path;
         ShbPacketType<P> type = new ShbPacketType<>(id, clazz, factory);
         BY_ID.put(id, type);
         BY_CLASS.put(clazz, type);

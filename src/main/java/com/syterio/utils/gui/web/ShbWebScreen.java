@@ -32,7 +32,7 @@ public class ShbWebScreen extends Screen {
      * The dot count advances once every TICKS_PER_DOT ticks and wraps back to zero at MAX_DOTS.
      */
     private int loadingDots = 3;
-    private int tiksUntilNextDot = 0;
+    private int ticksSinceLastDot = 0;
 
     public ShbWebScreen(ShbBrowser browser, @Nullable Screen prev) {
         super(Component.literal("Web"));
@@ -94,10 +94,10 @@ public class ShbWebScreen extends Screen {
     public void tick() {
         super.tick();
 
-        tiksUntilNextDot++;
-        if (tiksUntilNextDot >= TICKS_PER_DOT) {
+        ticksSinceLastDot++;
+        if (ticksSinceLastDot >= TICKS_PER_DOT) {
             loadingDots = loadingDots >= MAX_DOTS ? 0 : loadingDots + 1;
-            tiksUntilNextDot = 0;
+            ticksSinceLastDot = 0;
         }
     }
 

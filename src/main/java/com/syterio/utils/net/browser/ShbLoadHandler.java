@@ -1,7 +1,7 @@
 package com.syterio.utils.net.browser;
 
 public interface ShbLoadHandler {
-    void onLoadEnd(boolean success, int status);
+    void onLoadEnd(boolean mainFrame, int httpStatus);
 
     void onLoadingStateChange(boolean loading);
 }
