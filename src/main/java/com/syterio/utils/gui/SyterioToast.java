@@ -55,7 +55,7 @@ public class SyterioToast implements Toast {
     public void update(@NonNull ToastManager toastManager, long visibilityTime) {
         // The toast stays visible for 5000 ms scaled by the player's display-time option. For
         // example, a multiplier of 1.5 gives 7500 ms.
-        this.wantedVisibility = visibilityTime < (double)5000.0F * this.notificationDisplayTimeMultiplier ? Visibility.SHOW : Visibility.HIDE;
+        this.wantedVisibility = visibilityTime < 5000.0 * this.notificationDisplayTimeMultiplier ? Visibility.SHOW : Visibility.HIDE;
     }
 
     @Override

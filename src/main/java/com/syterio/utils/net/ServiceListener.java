@@ -3,14 +3,9 @@ package com.syterio.utils.net;
 import com.syterio.utils.Config;
 import com.syterio.utils.ShbuClient;
 import com.syterio.utils.common.ShbUtilsCommon;
-import com.syterio.utils.common.network.ShbPacket;
 import com.syterio.utils.common.network.ShbPackets;
-import com.syterio.utils.common.network.packet.v1.ShowToastPacket;
+import com.syterio.utils.common.network.packet.HelloServerPacket;
 import com.syterio.utils.common.network.packet.v1.handshake.HelloClientPacketLegacy;
-import com.syterio.utils.common.network.packet.v2.HelloServerPacket;
-import com.syterio.utils.common.network.packet.v2.UpsideDownPacket;
-import com.syterio.utils.common.network.packet.v3.KeepTokenAlivePacket;
-import com.syterio.utils.common.network.packet.v3.OpenWebPacket;
 import com.syterio.utils.gui.SyterioToast;
 import com.syterio.utils.impl.FabricClientService;
 
@@ -33,7 +28,7 @@ public class ServiceListener {
 
 	private void registerHelloServer(FabricClientService service, WebAuthManager webAuth) {
 		service.registerListener(
-				(ShbPacket.TypedPacketListener<HelloServerPacket>) (packet, ignored) -> {
+				(packet, ignored) -> {
 					answerHello(packet, service);
 
 					webAuth.setAbilityToUse(true);
@@ -49,7 +44,7 @@ public class ServiceListener {
 
 	private void registerKeepAliveToken(FabricClientService service, WebAuthManager webAuth) {
 		service.registerListener(
-				(ShbPacket.TypedPacketListener<KeepTokenAlivePacket>) (packet, ignored) -> {
+				(packet, ignored) -> {
 					if (packet.getToken() != null && !packet.getToken().isBlank()) {
 						webAuth.setPlayerToken(packet.getToken());
 					}
@@ -61,7 +56,7 @@ public class ServiceListener {
 
 	private void registerOpenWebPage(FabricClientService service, WebAuthManager webAuth) {
 		service.registerListener(
-				(ShbPacket.TypedPacketListener<OpenWebPacket>) (packet, ignored) -> {
+				(packet, ignored) -> {
 					if (Config.get().allowServerWebOpen) {
 						webAuth.openWebPage(packet.getUrl(), true, false);
 					}
@@ -72,19 +67,19 @@ public class ServiceListener {
 
 	private void registerShowToast(FabricClientService service) {
 		service.registerListener(
-				(ShbPacket.TypedPacketListener<ShowToastPacket>) (packet, ignored) -> Minecraft.getInstance().getToastManager().addToast(new SyterioToast(packet.getContent())),
+				(packet, ignored) -> Minecraft.getInstance().getToastManager().addToast(new SyterioToast(packet.getContent())),
 				ShbPackets.SHOW_TOAST
 		);
 	}
 
 	private void registerUpsideDown(FabricClientService service) {
 		service.registerListener(
-				(ShbPacket.TypedPacketListener<UpsideDownPacket>) (packet, ignored) -> ShbUtilsCommon.setUpsideDownPlayer(packet.getPlayer(), packet.isUpsideDown()),
+				(packet, ignored) -> ShbUtilsCommon.setUpsideDownPlayer(packet.getPlayer(), packet.isUpsideDown()),
 				ShbPackets.UPSIDE_DOWN
 		);
 	}
 
-	private void answerHello(com.syterio.utils.common.network.packet.HelloServerPacket packet, FabricClientService service) {
+	private void answerHello(HelloServerPacket packet, FabricClientService service) {
 		log.debug("Received HELLO_SERVER packet from server! (version {})", packet.getPluginVersionCode());
 		service.sendPacket(new HelloClientPacketLegacy());
 	}

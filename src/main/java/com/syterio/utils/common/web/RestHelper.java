@@ -121,11 +121,11 @@ public class RestHelper {
 		}
 	}
 
-	public static java.util.concurrent.CompletableFuture<RestResponse> request(String method, String url, String jsonBody, String bearerToken) {
+	public static CompletableFuture<RestResponse> request(String method, String url, String jsonBody, String bearerToken) {
 		return request(method, URI.create(url), jsonBody, bearerToken, Map.of(), Duration.ofSeconds(10));
 	}
 
-	public static java.util.concurrent.CompletableFuture<byte[]> get(URL url) {
+	public static CompletableFuture<byte[]> get(URL url) {
 		Objects.requireNonNull(url, "url");
 		HttpRequest request = HttpRequest.newBuilder()
 			.uri(URI.create(url.toExternalForm()))
@@ -144,11 +144,11 @@ public class RestHelper {
 			}));
 	}
 
-	public static java.util.concurrent.CompletableFuture<RestResponse> request(String method, URI uri, String jsonBody, String bearerToken, Duration timeout) {
+	public static CompletableFuture<RestResponse> request(String method, URI uri, String jsonBody, String bearerToken, Duration timeout) {
 		return request(method, uri, jsonBody, bearerToken, Map.of(), timeout);
 	}
 
-	public static java.util.concurrent.CompletableFuture<RestResponse> request(
+	public static CompletableFuture<RestResponse> request(
 		String method,
 		String url,
 		String jsonBody,
@@ -158,7 +158,7 @@ public class RestHelper {
 		return request(method, URI.create(url), jsonBody, bearerToken, headers, Duration.ofSeconds(10));
 	}
 
-	public static java.util.concurrent.CompletableFuture<RestResponse> request(
+	public static CompletableFuture<RestResponse> request(
 		String method,
 		URI uri,
 		String jsonBody,
@@ -203,11 +203,11 @@ public class RestHelper {
 			.thenApply(response -> new RestResponse(response.statusCode(), response.body(), response.headers().map())));
 	}
 
-	public static java.util.concurrent.CompletableFuture<RestResponse> requestToApi(String method, String path, String jsonBody, String bearerToken) {
+	public static CompletableFuture<RestResponse> requestToApi(String method, String path, String jsonBody, String bearerToken) {
 		return requestToApi(method, path, jsonBody, bearerToken, Map.of());
 	}
 
-	public static java.util.concurrent.CompletableFuture<RestResponse> requestToApi(
+	public static CompletableFuture<RestResponse> requestToApi(
 		String method,
 		String path,
 		String jsonBody,
@@ -217,7 +217,7 @@ public class RestHelper {
 		return requestToBase(ShbWebConstants.backendBaseUrl(), method, path, jsonBody, bearerToken, headers);
 	}
 
-	public static java.util.concurrent.CompletableFuture<RestResponse> requestToBase(
+	public static CompletableFuture<RestResponse> requestToBase(
 		String baseUrl,
 		String method,
 		String path,

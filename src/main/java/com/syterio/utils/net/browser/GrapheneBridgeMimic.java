@@ -63,7 +63,7 @@ public abstract class GrapheneBridgeMimic implements ShbBrowser {
                             (function () {
                                 if (globalThis.grapheneBridge) return;
 
-                                var BRIDGE_NAME = \"grapheneui\";
+                                var BRIDGE_NAME = "grapheneui";
                                 var listeners = new Map();
 
                                 function addListener(channel, handler) {
@@ -95,10 +95,10 @@ public abstract class GrapheneBridgeMimic implements ShbBrowser {
                                     isReady: function () { return true; },
                                     ready: function () { return Promise.resolve(); },
                                     onReady: function (listener) {
-                                        if (typeof listener === \"function\") {
-                                            if (typeof globalThis.queueMicrotask === \"function\") {
+                                        if (typeof listener === "function") {
+                                            if (typeof globalThis.queueMicrotask === "function") {
                                                 globalThis.queueMicrotask(listener);
-                                            } else if (typeof globalThis.setTimeout === \"function\") {
+                                            } else if (typeof globalThis.setTimeout === "function") {
                                                 globalThis.setTimeout(listener, 0);
                                             } else {
                                                 listener();
@@ -110,10 +110,10 @@ public abstract class GrapheneBridgeMimic implements ShbBrowser {
 
                                 globalThis.__grapheneBridgeReceiveFromJava = function (packetJson) {
                                     try {
-                                        var packet = typeof packetJson === \"string\" ? JSON.parse(packetJson) : packetJson;
+                                        var packet = typeof packetJson === "string" ? JSON.parse(packetJson) : packetJson;
 
                                         if (!packet || packet.bridge !== BRIDGE_NAME) return;
-                                        if (packet.kind !== \"event\") return;
+                                        if (packet.kind !== "event") return;
 
                                         var handlers = listeners.get(packet.channel);
                                         if (!handlers) return;
@@ -122,11 +122,11 @@ public abstract class GrapheneBridgeMimic implements ShbBrowser {
                                             try {
                                                 handler(packet.payload);
                                             } catch (e) {
-                                                console.error(\"Bridge handler error:\", e);
+                                                console.error("Bridge handler error:", e);
                                             }
                                         });
                                     } catch (e) {
-                                        console.error(\"Bridge parse error:\", e);
+                                        console.error("Bridge parse error:", e);
                                     }
                                 };
                             })();
