@@ -1,6 +1,7 @@
 package com.syterio.utils.impl;
 
 import com.syterio.utils.common.CommonPlayer;
+import com.syterio.utils.common.ShbUtilsCommon;
 import com.syterio.utils.common.network.ShbPacket;
 import com.syterio.utils.common.network.ShbPacketType;
 import com.syterio.utils.common.network.ShbPackets;
@@ -33,7 +34,7 @@ public class FabricClientService {
      * A single channel carries every packet type. The packet type id written before each body
      * tells them apart.
      */
-    private static final CustomPacketPayload.Type<ShbPacketWrapper> TYPE = new CustomPacketPayload.Type<>(Identifier.parse("syterio:main"));
+    private static final CustomPacketPayload.Type<ShbPacketWrapper> TYPE = new CustomPacketPayload.Type<>(Identifier.parse(ShbUtilsCommon.CHANEL));
 
     /**
      * Wire format is the type id string followed by the packet body, and the decoder reads in the

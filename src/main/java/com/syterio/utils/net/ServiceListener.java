@@ -6,6 +6,7 @@ import com.syterio.utils.common.ShbUtilsCommon;
 import com.syterio.utils.common.network.ShbPackets;
 import com.syterio.utils.common.network.packet.HelloServerPacket;
 import com.syterio.utils.common.network.packet.v1.handshake.HelloClientPacketLegacy;
+import com.syterio.utils.common.web.ShbWebConstants;
 import com.syterio.utils.gui.SyterioToast;
 import com.syterio.utils.impl.FabricClientService;
 
@@ -32,8 +33,8 @@ public class ServiceListener {
 					answerHello(packet, service);
 
 					webAuth.setAbilityToUse(true);
-					webAuth.setApiScreenUrl(packet.getMeta().getOrDefault("shb_api_ui", "https://utils.modhost.example/menu"));
-					webAuth.setPlayerToken(packet.getMeta().getOrDefault("token", ""));
+					webAuth.setApiScreenUrl(packet.getMeta().getOrDefault(ShbWebConstants.UI_BASE_META_KEY, "https://utils.modhost.example/menu"));
+					webAuth.setPlayerToken(packet.getMeta().getOrDefault(ShbWebConstants.TOKEN_META_KEY, ""));
 					webAuth.pushToken();
 
 					ShbuClient.setButtonActivity(true);

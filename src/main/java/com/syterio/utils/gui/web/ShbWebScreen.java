@@ -31,7 +31,7 @@ public class ShbWebScreen extends Screen {
     /**
      * The dot count advances once every TICKS_PER_DOT ticks and wraps back to zero at MAX_DOTS.
      */
-    private int loadingDots = 3;
+    private int loadingDots = MAX_DOTS;
     private int ticksSinceLastDot = 0;
 
     public ShbWebScreen(ShbBrowser browser, @Nullable Screen prev) {

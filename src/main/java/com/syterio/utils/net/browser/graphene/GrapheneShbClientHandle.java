@@ -1,5 +1,6 @@
 package com.syterio.utils.net.browser.graphene;
 
+import com.syterio.utils.ShbuClient;
 import com.syterio.utils.net.browser.ShbBrowser;
 import com.syterio.utils.net.browser.ShbBrowserHandle;
 import com.syterio.utils.net.browser.ShbLoadHandler;
@@ -45,7 +46,7 @@ public class GrapheneShbClientHandle implements ShbBrowserHandle {
 
     private GrapheneContext context() {
         if (context == null) {
-            context = Graphene.register("syterio-utils",
+            context = Graphene.register(ShbuClient.MOD_ID,
                     GrapheneConfig.builder()
                             .global(GrapheneGlobalConfig.builder()
                                             .allowBrowserFileAccess()

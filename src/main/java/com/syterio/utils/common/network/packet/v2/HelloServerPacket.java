@@ -1,9 +1,11 @@
 package com.syterio.utils.common.network.packet.v2;
 
+import com.syterio.utils.common.ShbUtilsCommon;
 import com.syterio.utils.common.network.ShbPacket;
 import com.syterio.utils.common.network.codec.ShbPacketDecoder;
 import com.syterio.utils.common.network.codec.ShbPacketEncoder;
 import com.syterio.utils.common.network.packet.HelloMeta;
+import com.syterio.utils.common.web.ShbWebConstants;
 
 import java.util.Map;
 
@@ -20,15 +22,15 @@ public class HelloServerPacket implements ShbPacket, com.syterio.utils.common.ne
     }
 
     /**
-     * The version code is fixed at 9, and every flag travels as a string in the metadata map.
+     * The version code is fixed at VERSION_CODE, and every flag travels as a string in the metadata map.
      * Map.of rejects null values, so token must not be null.
      */
     public HelloServerPacket(boolean isAdmin, String token) {
-        this(9, new HelloMeta(Map.of(
+        this(ShbUtilsCommon.VERSION_CODE, new HelloMeta(Map.of(
             "serverPlatform", "paper",
             "isAdmin", Boolean.toString(isAdmin),
-            "shb_api_ui", "https://ui.example/menu",
-            "token", token
+            ShbWebConstants.UI_BASE_META_KEY, "https://ui.example/menu",
+            ShbWebConstants.TOKEN_META_KEY, token
         )));
     }
 

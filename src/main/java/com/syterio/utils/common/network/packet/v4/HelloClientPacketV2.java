@@ -1,5 +1,6 @@
 package com.syterio.utils.common.network.packet.v4;
 
+import com.syterio.utils.common.ShbUtilsCommon;
 import com.syterio.utils.common.network.ShbPacket;
 import com.syterio.utils.common.network.codec.ShbPacketDecoder;
 import com.syterio.utils.common.network.codec.ShbPacketEncoder;
@@ -21,10 +22,10 @@ public class HelloClientPacketV2 implements ShbPacket, HelloClientPacket {
     }
 
     /**
-     * Uses version code 9, matching the legacy client hello's default.
+     * Uses VERSION_CODE, matching the legacy client hello's default.
      */
     public HelloClientPacketV2(HelloMeta meta) {
-        this.modVersionCode = 9;
+        this.modVersionCode = ShbUtilsCommon.VERSION_CODE;
         this.meta = meta;
     }
 

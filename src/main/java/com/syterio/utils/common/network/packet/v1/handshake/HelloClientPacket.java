@@ -1,5 +1,6 @@
 package com.syterio.utils.common.network.packet.v1.handshake;
 
+import com.syterio.utils.common.ShbUtilsCommon;
 import com.syterio.utils.common.network.ShbPacket;
 import com.syterio.utils.common.network.codec.ShbPacketDecoder;
 import com.syterio.utils.common.network.codec.ShbPacketEncoder;
@@ -13,8 +14,8 @@ public class HelloClientPacket implements ShbPacket {
     }
 
     public HelloClientPacket() {
-        // The no-argument constructor always sends version code 9.
-        this.modVersionCode = 9;
+        // The no-argument constructor always sends VERSION_CODE.
+        this.modVersionCode = ShbUtilsCommon.VERSION_CODE;
     }
 
     public HelloClientPacket(ShbPacketDecoder decoder) {

@@ -1,5 +1,6 @@
 package com.syterio.utils.common.network.packet.v1.handshake;
 
+import com.syterio.utils.common.ShbUtilsCommon;
 import com.syterio.utils.common.network.ShbPacket;
 import com.syterio.utils.common.network.codec.ShbPacketDecoder;
 import com.syterio.utils.common.network.codec.ShbPacketEncoder;
@@ -19,10 +20,10 @@ public class HelloClientPacketLegacy implements ShbPacket, HelloClientPacket {
     }
 
     /**
-     * Defaults the version code to 9, the same default the newer client hello uses.
+     * Defaults the version code to VERSION_CODE, the same default the newer client hello uses.
      */
     public HelloClientPacketLegacy() {
-        this.modVersionCode = 9;
+        this.modVersionCode = ShbUtilsCommon.VERSION_CODE;
     }
 
     public HelloClientPacketLegacy(ShbPacketDecoder decoder) {
