@@ -22,8 +22,8 @@ public class HelloServerPacket implements ShbPacket, com.syterio.utils.common.ne
     }
 
     /**
-     * The version code is fixed at VERSION_CODE, and every flag travels as a string in the metadata map.
-     * Map.of rejects null values, so token must not be null.
+     * The version code is fixed at VERSION_CODE, and every flag travels as a string in the metadata
+     * map. Map.of rejects null values, so token must not be null.
      */
     public HelloServerPacket(boolean isAdmin, String token) {
         this(ShbUtilsCommon.VERSION_CODE, new HelloMeta(Map.of(
